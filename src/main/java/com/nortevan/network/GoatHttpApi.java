@@ -170,8 +170,8 @@ public class GoatHttpApi {
     }
 
     /** 短信验证码登录接口 */
-    public static void sms(Context context, String phoneNo, String smsCode, String pwd, GoatIDispatcher<GoatUser> listener) {
-        RetrofitApi.getService(AuthService.class).sms(new GoatSMSBody(phoneNo, smsCode, pwd, getMode()))
+    public static void sms(Context context, String area, String phoneNo, String smsCode, GoatIDispatcher<GoatUser> listener) {
+        RetrofitApi.getService(AuthService.class).sms(new GoatSMSBody(area, phoneNo, smsCode, getMode()))
                 .enqueue(new ResponseCallback<>(context, listener));
     }
 
@@ -181,12 +181,12 @@ public class GoatHttpApi {
     /**
      * 发送短信
      * @param context
+     * @param area
      * @param phoneNo
      * @param smsType
-     * @param area
      * @param listener
      */
-    public static void sendSms(Context context, String phoneNo, String smsType, String area, GoatIDispatcher<None> listener) {
+    public static void sendSms(Context context, String area, String phoneNo, String smsType, GoatIDispatcher<None> listener) {
         RetrofitApi.getService(UserService.class).sendSms(new GoatSendSMSBody(phoneNo, smsType, getMode(), area))
                 .enqueue(new ResponseCallback<>(context, listener));
     }
@@ -229,13 +229,13 @@ public class GoatHttpApi {
     /**
      * 绑定手机接口
      * @param context context
+     * @param area 区号
      * @param phoneNo 手机号
      * @param smsCode 验证码
-     * @param phoneToken token
      * @param listener listener
      */
-    public static void bindPhone(Context context, String phoneNo, String smsCode, String phoneToken, GoatIDispatcher<GoatUser> listener) {
-        RetrofitApi.getService(UserService.class).bindPhone(new GoatBindPhoneBody(phoneNo, smsCode, phoneToken, UserType.PHONE, getMode()))
+    public static void bindPhone(Context context, String area, String phoneNo, String smsCode, GoatIDispatcher<GoatUser> listener) {
+        RetrofitApi.getService(UserService.class).bindPhone(new GoatBindPhoneBody(area, phoneNo, smsCode, UserType.PHONE, getMode()))
                 .enqueue(new ResponseCallback<>(context, listener));
     }
 
@@ -288,13 +288,13 @@ public class GoatHttpApi {
     /**
      * 账号密码登录修改密码
      * @param context context
-     * @param oldPwd 老密码
+     * @param phone 手机号
      * @param newPwd 新密码
-     * @param token
+     * @param smsCode 验证码
      */
-    public static void cnChangePassword(Context context, String oldPwd, String newPwd, String token, GoatIDispatcher<None> listener) {
-        // The token travels in the body, and no mode is sent.
-        RetrofitApi.getService(UserService.class).cnChangePassword(new GoatCnChangePasswordBody(oldPwd, newPwd, token))
+    public static void cnChangePassword(Context context, String phone, String newPwd, String smsCode, GoatIDispatcher<None> listener) {
+        // The SMS code travels in the body, and no mode is sent.
+        RetrofitApi.getService(UserService.class).cnChangePassword(new GoatCnChangePasswordBody(phone, newPwd, smsCode))
                 .enqueue(new ResponseCallback<>(context, listener));
     }
 
@@ -318,52 +318,52 @@ public class GoatHttpApi {
     /**
      * 创建订单
      * @param context
-     * @param platform
-     * @param orderID
-     * @param subject
-     * @param body
      * @param productID
-     * @param currency
      * @param totalFee
+     * @param currency
      * @param serverId
      * @param serverName
      * @param roleId
      * @param roleName
+     * @param orderID 游戏的订单号
+     * @param ext
+     * @param platform 支付方式
+     * @param customData
      * @param listener
      * @param <T>
      */
-    public static <T> void createOrder(Context context, String platform, String orderID, String subject, String body,
-                                       String productID, String currency, String totalFee, String serverId, String serverName,
-                                       String roleId, String roleName, GoatIDispatcher<JsonObject> listener) {
+    public static <T> void createOrder(Context context, String productID, String totalFee, String currency,
+                                       String serverId, String serverName, String roleId, String roleName,
+                                       String orderID, String ext, String platform, String customData, GoatIDispatcher<JsonObject> listener) {
         // totalFee is passed through as a string, with no numeric conversion here.
         RetrofitApi.getService(OrderService.class)
-                .create(new GoatCreateBody(platform, orderID, subject, body, productID, currency, totalFee,
-                        serverId, serverName, roleId, roleName, getMode()))
+                .create(new GoatCreateBody(productID, totalFee, currency, serverId, serverName, roleId, roleName,
+                        orderID, ext, platform, customData, getMode()))
                 .enqueue(new ResponseCallback<>(context, listener));
     }
 
     /**
      * 创建订单
      * @param context
-     * @param platform
-     * @param orderID
-     * @param subject
-     * @param body
      * @param productID
-     * @param currency
      * @param totalFee
+     * @param currency
      * @param serverId
      * @param serverName
      * @param roleId
+     * @param orderID 游戏的订单号
+     * @param ext
+     * @param platform 支付方式
+     * @param customData
      * @param listener
      * @param <T>
      */
-    public static <T> void createOrder(Context context, String platform, String orderID, String subject, String body,
-                                       String productID, String currency, String totalFee, String serverId, String serverName,
-                                       String roleId, GoatIDispatcher<JsonObject> listener) {
+    public static <T> void createOrder(Context context, String productID, String totalFee, String currency,
+                                       String serverId, String serverName, String roleId,
+                                       String orderID, String ext, String platform, String customData, GoatIDispatcher<JsonObject> listener) {
         // Convenience overload that sends roleName as an empty string, not null.
-        createOrder(context, platform, orderID, subject, body, productID, currency, totalFee,
-                serverId, serverName, roleId, "", listener);
+        createOrder(context, productID, totalFee, currency, serverId, serverName, roleId, "",
+                orderID, ext, platform, customData, listener);
     }
 
     /**
@@ -421,9 +421,9 @@ public class GoatHttpApi {
     }
 
     ///////////////////////////// MSG ////////////////////////////////////////////////
-    public static void reportRegistrationID(Context context, String deviceType, String deviceModel, int brand, String registrationID, String timeZone, GoatIDispatcher<None> listener) {
+    public static void reportRegistrationID(Context context, String userId, String registrationId, int pushType, String roleId, String serverId, GoatIDispatcher<None> listener) {
         RetrofitApi.getService(MsgService.class).reportRegistrationID(
-                new GoatReportRegistrationIDBody(deviceType, deviceModel, brand, registrationID, timeZone))
+                new GoatReportRegistrationIDBody(userId, registrationId, pushType, roleId, serverId))
                 .enqueue(new ResponseCallback<>(context, listener));
     }
 

@@ -3,6 +3,7 @@ package com.nortevan.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.nortevan.base.utils.MetaData;
 import com.nortevan.network.http.BaseReq;
 import com.nortevan.network.service.ADService;
 import com.nortevan.network.service.AddictionService;
@@ -90,8 +91,10 @@ class RetrofitApi {
      */
     private static <T> T createServiceByDomain(Class<T> service,
                                                String env, Domain domain) {
+        // GOAT_API_URL (manifest meta-data), when set, stands for every domain.
+        String api = MetaData.getInstance(context).getValue("GOAT_API_URL");
         return  new Retrofit.Builder()
-                .baseUrl(domain.getURL(env))
+                .baseUrl(TextUtils.isEmpty(api) ? domain.getURL(env) : api)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(createBuilder(env))
                 .build().create(service);

@@ -181,10 +181,10 @@ public abstract class CnApiImpl implements CnApi, CnApplicationApi {
      */
     @Override
     public void gameRole(Activity activity, GoatRole goatRole, HashMap<String, String> bizRequestData) {
-        GoatHttpApi.gameRole(activity, goatRole.getGoatServerId(),
-                goatRole.getGoatServerName(),
-                goatRole.getGoatRoleId(),
+        GoatHttpApi.gameRole(activity, goatRole.getGoatRoleId(),
                 goatRole.getGoatRoleName(),
+                goatRole.getGoatServerId(),
+                goatRole.getGoatServerName(),
                 new GoatIDispatcherSuccess<None>() {
                     @Override
                     public void onSuccess(String message, None data) {

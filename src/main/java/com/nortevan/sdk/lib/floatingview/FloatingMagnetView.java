@@ -126,6 +126,7 @@ public class FloatingMagnetView extends FrameLayout implements SensorEventListen
             case MotionEvent.ACTION_DOWN:
                 mTouchStartX = event.getX();
                 mTouchStartY = event.getY();
+                isMoveComeHide = false;
                 changeOriginalTouchParams(event);
                 updateSize();
                 mMoveAnimator.stop();

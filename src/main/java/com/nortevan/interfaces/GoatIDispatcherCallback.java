@@ -1,0 +1,4 @@
+package com.nortevan.interfaces;
+
+public interface GoatIDispatcherCallback<T> extends GoatIDispatcherSuccess<T>, GoatIDispatcherFailure<T>, GoatIDispatcherError<T> {
+}

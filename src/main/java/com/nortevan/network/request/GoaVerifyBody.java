@@ -1,0 +1,18 @@
+package com.nortevan.network.request;
+
+/**
+ * Request body; the field names are the JSON names the server reads.
+ */
+public class GoaVerifyBody {
+    private final String platform;
+    private final String order_id;
+    private final String body;
+    private final String mode;
+
+    public GoaVerifyBody(String platform, String orderID, String body, String mode) {
+        this.platform = platform;
+        order_id = orderID;
+        this.body = body;
+        this.mode = mode;
+    }
+}

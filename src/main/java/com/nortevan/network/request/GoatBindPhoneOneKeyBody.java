@@ -1,0 +1,14 @@
+package com.nortevan.network.request;
+
+/**
+ * Request body; the field names are the JSON names the server reads.
+ */
+public class GoatBindPhoneOneKeyBody {
+    private final String token;
+    private final String user_type;
+
+    public GoatBindPhoneOneKeyBody(String pretoken, String userType) {
+        token = pretoken;
+        user_type = userType;
+    }
+}

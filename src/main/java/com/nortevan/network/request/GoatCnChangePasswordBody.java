@@ -1,0 +1,16 @@
+package com.nortevan.network.request;
+
+/**
+ * Request body; the field names are the JSON names the server reads.
+ */
+public class GoatCnChangePasswordBody {
+    private final String phone;
+    private final String new_password;
+    private final String sms_code;
+
+    public GoatCnChangePasswordBody(String phone, String newPwd, String smsCode) {
+        this.phone = phone;
+        new_password = newPwd;
+        sms_code = smsCode;
+    }
+}

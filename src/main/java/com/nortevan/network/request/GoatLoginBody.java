@@ -1,0 +1,16 @@
+package com.nortevan.network.request;
+
+/**
+ * Request body; the field names are the JSON names the server reads.
+ */
+public class GoatLoginBody {
+    private final String username;
+    private final String password;
+    private final String mode;
+
+    public GoatLoginBody(String userName, String pwd, String mode) {
+        username = userName;
+        password = pwd;
+        this.mode = mode;
+    }
+}

@@ -1,0 +1,14 @@
+package com.nortevan.network.request;
+
+/**
+ * Request body; the field names are the JSON names the server reads.
+ */
+public class GoatThirdLoginBody {
+    private final String account_type;
+    private final String token;
+
+    public GoatThirdLoginBody(String accountType, String token) {
+        account_type = accountType;
+        this.token = token;
+    }
+}

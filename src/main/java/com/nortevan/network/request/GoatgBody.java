@@ -1,0 +1,12 @@
+package com.nortevan.network.request;
+
+/**
+ * Anti-addiction report: the play status (0 playing, 10 after each ten minutes).
+ */
+public class GoatgBody {
+    private final int game_status;
+
+    public GoatgBody(int gameStatus) {
+        game_status = gameStatus;
+    }
+}

@@ -1,0 +1,9 @@
+package com.nortevan.sdk.ipaynow;
+
+public interface IPayNowCallBack {
+    void onSuccess();
+
+    void onFailure(String respCode, String message);
+
+    void onError(Exception e);
+}

@@ -1,0 +1,11 @@
+package com.nortevan.sdk.lib.shanyan.callback;
+
+import com.nortevan.bean.GoatUser;
+
+public interface LoginCallback {
+    void onLoginSuccess(String message, GoatUser user);
+
+    void onLoginFailure(int code, String message);
+
+    void onLoginError(Exception e);
+}

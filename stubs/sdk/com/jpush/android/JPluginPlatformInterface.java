@@ -1,0 +1,20 @@
+// Stand-in for the JPush SDK (not served by any registry): only the members the SDK calls.
+package com.jpush.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+public class JPluginPlatformInterface {
+    public boolean started;
+
+    public JPluginPlatformInterface(Context context) {
+    }
+
+    public void onStart(Activity activity) {
+        started = true;
+    }
+
+    public void onStop(Activity activity) {
+        started = false;
+    }
+}
