@@ -117,6 +117,10 @@ public abstract class GoatTestBase {
         }
         setStatic("com.nortevan.sdk.GoatSDK", "curRetryTimes", 0);
         setStatic("com.nortevan.sdk.GoatSDK", "maxRetryTimes", 10);
+        setStatic("com.nortevan.base.utils.Utils", "lastClickTime", -1000L);
+        setStatic("com.nortevan.sdk.GoatApi", "activityActive", 0);
+        com.nortevan.sdk.ui.fgts.notice.VisitorMustRNNoticeFgt.isShowing = false;
+        GoatApi.mActivity = null;
         GoatApi.IS_LOGIN_STATE = false;
         GoatApi.SWITCH_ACCOUNT_MODE = false;
         GoatApi.goatRole = null;
@@ -184,6 +188,35 @@ public abstract class GoatTestBase {
         ActivityController<GoatActivity> controller = Robolectric.buildActivity(GoatActivity.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** As a new user: quickLogin, then the login screen's account form with a new account (the server creates it). */
+    protected GoatUser loginNewAccount(FragmentActivity game, String account, String password) {
+        Result<GoatUser> login = new Result<>();
+        GoatSDK.getInstance().quickLogin(game, login);
+        GoatActivity screen = nextScreen(game);
+        advance(1000); // past the screens' repeat-click guard (SingleClickListener)
+        screen.findViewById(com.nortevan.base.reflection.Resource.getId(screen, "btn_goat_login")).performClick();
+        typeInto(screen, "iet_account_login", account);
+        typeInto(screen, "iet_psw_login", password);
+        ((android.widget.CheckBox) screen.findViewById(com.nortevan.base.reflection.Resource.getId(screen, "cb_agree_scheme"))).setChecked(true);
+        screen.findViewById(com.nortevan.base.reflection.Resource.getId(screen, "btn_confirm_login")).performClick();
+        await(() -> login.done);
+        assertTrue(login.message, login.code == 0);
+        return login.data;
+    }
+
+    /** Types into the GoatIconEditText of that id. */
+    protected static void typeInto(Activity screen, String id, String text) {
+        android.view.View field = screen.findViewById(com.nortevan.base.reflection.Resource.getId(screen, id));
+        ((android.widget.EditText) field.findViewById(com.nortevan.base.reflection.Resource.getId(screen, "et_iet_input"))).setText(text);
+    }
+
+    /** Waits for the SDK to start a screen (e.g. after a server answer), then gives it as nextScreen does. */
+    public static GoatActivity awaitScreen(Activity from) {
+        await(() -> shadowOf(from).peekNextStartedActivity() != null
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextScreen(from);
     }
 
     protected static void setStatic(String className, String field, Object value) throws Exception {

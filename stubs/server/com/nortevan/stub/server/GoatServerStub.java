@@ -66,7 +66,7 @@ public class GoatServerStub extends Dispatcher {
     /** answered as they are: config (isShowPrivacy, teamOfServiceUrl, privacyAgreementUrl), update, ad positions */
     public final JsonObject config = new JsonObject(), update = new JsonObject();
     public final JsonArray adPositions = new JsonArray();
-    /** files served by path, e.g. the update package and the agreement pages */
+    /** files served by path, e.g. the update package, the agreement pages and the customer-service page */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** the anti-addiction answer: 0 passes, 2006-2011 refuse with addictionMsg */
     public volatile int addictionCode;
@@ -94,6 +94,7 @@ public class GoatServerStub extends Dispatcher {
         String base = "http://127.0.0.1:" + server.getPort() + "/";
         files.put("/terms.html", "<html><body>服务条款</body></html>".getBytes(StandardCharsets.UTF_8));
         files.put("/privacy.html", "<html><body>隐私协议</body></html>".getBytes(StandardCharsets.UTF_8));
+        files.put("/cs", "<html><body>客服中心</body></html>".getBytes(StandardCharsets.UTF_8));
         files.put("/goat-update.apk", new byte[4096]);
         config.addProperty("isShowPrivacy", 0);
         config.addProperty("teamOfServiceUrl", base + "terms.html");
@@ -143,7 +144,7 @@ public class GoatServerStub extends Dispatcher {
         try {
             JsonObject body = new JsonObject();
             if ("POST".equals(req.getMethod())) {
-                String json = req.getBody().readUtf8();
+                String json = req.getBody().clone().readUtf8();
                 if (!json.isEmpty()) body = JsonParser.parseString(json).getAsJsonObject();
             } else if (path.contains("?")) {
                 for (String p : path.split("\\?")[1].split("&")) {

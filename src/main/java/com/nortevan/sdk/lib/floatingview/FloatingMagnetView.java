@@ -221,10 +221,10 @@ public class FloatingMagnetView extends FrameLayout implements SensorEventListen
             mFloatingHideView.setVisibility(VISIBLE);
         }
         // The hide zone spans the full screen width. The floating view is tested at
-        // floatPositionX/Y with the size arguments as passed.
+        // floatPositionX/Y with its 48 dp size.
         if (isCollsionWithRect(mViewHideX, mViewHideY, ScreenUtils.getScreenWidth(mContext),
                 mFloatingHideView.getHeight(), floatPositionX, floatPositionY,
-                -2, ScreenUtils.dip2px(mContext, 48))) {
+                ScreenUtils.dip2px(mContext, 48), ScreenUtils.dip2px(mContext, 48))) {
             isMoveComeHide = true;
             mFloatingHideView.updateHideView(true);
         } else {
