@@ -71,9 +71,12 @@ public class ExampleSession {
     }
 
     private static void screenshot(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500)); // state animations end
+        shadowOf(Looper.getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap)); // starts the views' state animations (a radio button checked)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File file = new File("target/example/" + name + ".png");
         file.getParentFile().mkdirs();
@@ -155,7 +158,6 @@ public class ExampleSession {
 
         press(game, "logout");
         waitFor("logout", () -> received("logout"));
-        screenshot(game, "5-game");
         server.stop();
     }
 }
