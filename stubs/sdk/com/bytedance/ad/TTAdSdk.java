@@ -24,17 +24,14 @@ public class TTAdSdk {
     }
 
     public static class Ad {
-        public final String slotId, adType, bidData, requestId = UUID.randomUUID().toString();
-        public String userId;
+        public final String slotId, adType, requestId = UUID.randomUUID().toString();
 
-        Ad(String slotId, String adType, String bidData) {
+        Ad(String slotId, String adType) {
             this.slotId = slotId;
             this.adType = adType;
-            this.bidData = bidData;
         }
 
         public void show(Activity activity, String userId, InteractionListener listener) {
-            this.userId = userId;
             listener.onShow();
             listener.onClose();
         }
@@ -48,7 +45,7 @@ public class TTAdSdk {
         if (appId == null) {
             listener.onError(-1, "TTAdSdk not initialized");
         } else {
-            listener.onLoaded(new Ad(slotId, adType, bidData));
+            listener.onLoaded(new Ad(slotId, adType));
         }
     }
 }

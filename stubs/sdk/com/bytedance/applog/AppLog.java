@@ -11,13 +11,9 @@ import java.util.List;
 public class AppLog {
     public static final List<String> EVENTS = new ArrayList<>();
     public static InitConfig config;
-    public static String userUniqueId;
 
     public static void init(Context context, InitConfig initConfig) {
         config = initConfig;
-        if (initConfig.logger != null) {
-            initConfig.logger.log("init " + initConfig.appId + " " + initConfig.channel, null);
-        }
     }
 
     public static void onResume(Activity activity) {
@@ -29,7 +25,6 @@ public class AppLog {
     }
 
     public static void setUserUniqueID(String id) {
-        userUniqueId = id;
     }
 
     public static void onEventV3(String event) {

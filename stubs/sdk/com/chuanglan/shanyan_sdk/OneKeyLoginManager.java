@@ -20,7 +20,6 @@ import java.util.UUID;
 public class OneKeyLoginManager {
     private static final OneKeyLoginManager INSTANCE = new OneKeyLoginManager();
     public String appId;
-    public boolean debug;
     public boolean authPageOpen;
     public ShanYanUIConfig authThemeConfig;
     public String token;
@@ -30,7 +29,6 @@ public class OneKeyLoginManager {
     }
 
     public void setDebug(boolean debug) {
-        this.debug = debug;
     }
 
     public void init(Context context, String appId, InitListener listener) {

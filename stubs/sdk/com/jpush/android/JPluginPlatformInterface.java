@@ -5,16 +5,12 @@ import android.app.Activity;
 import android.content.Context;
 
 public class JPluginPlatformInterface {
-    public boolean started;
-
     public JPluginPlatformInterface(Context context) {
     }
 
     public void onStart(Activity activity) {
-        started = true;
     }
 
     public void onStop(Activity activity) {
-        started = false;
     }
 }

@@ -7,11 +7,9 @@ import android.content.Context;
 import java.util.UUID;
 
 public class JPushInterface {
-    public static String appKey;
     private static String registrationId = "";
 
     public static void init(Context context, String key, boolean debug) {
-        appKey = key;
         if (registrationId.isEmpty()) {
             registrationId = UUID.randomUUID().toString().replace("-", "");
         }

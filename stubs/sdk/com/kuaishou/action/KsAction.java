@@ -10,10 +10,8 @@ import java.util.List;
 
 public class KsAction {
     public static final List<String> EVENTS = new ArrayList<>();
-    public static String appId;
 
     public static void init(Context context, String id, boolean debug) {
-        appId = id;
     }
 
     public static void onEvent(String name, Object... params) {

@@ -28,7 +28,7 @@ public class OaIdClient implements IIdentifierListener {
 
     @Override
     public void OnSupport(boolean isSupport, IdSupplier supplier) {
-        if (isSupport && supplier != null && !TextUtils.isEmpty(supplier.getOAID())) {
+        if (isSupport && !TextUtils.isEmpty(supplier.getOAID())) {
             appIdsUpdater.onIdsAvalid(supplier.getOAID());
         }
     }

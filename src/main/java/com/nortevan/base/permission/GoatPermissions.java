@@ -89,7 +89,7 @@ public class GoatPermissions {
 
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] perms, int[] grantResults) {
-            if (requestCode != REQUEST_CODE || callback == null) {
+            if (requestCode != REQUEST_CODE) {
                 return;
             }
             List<String> denied = getDenied(getActivity(), permissions);

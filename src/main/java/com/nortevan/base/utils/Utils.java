@@ -51,7 +51,7 @@ public class Utils {
     }
 
     public static void setMargins(View view, int left, int top, int right, int bottom) {
-        if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
             ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(left, top, right, bottom);
             view.requestLayout();
         }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.bytedance.ad.TTAdSdk;
 import com.google.gson.JsonObject;
@@ -13,7 +12,6 @@ import com.nortevan.base.utils.MetaData;
 import com.nortevan.bean.GoatRole;
 import com.nortevan.interfaces.GoatAdDisplayListener;
 import com.nortevan.interfaces.GoatAdLoadListener;
-import com.nortevan.interfaces.GoatIDispatcherSuccess;
 import com.nortevan.lib.TTAdSdk.storage.AdStorage;
 import com.nortevan.network.GoatHttpApi;
 
@@ -25,7 +23,6 @@ import java.util.Map;
  * server lists (AdStorage) are loaded; showing and closing are reported to the server.
  */
 public class TTAdSdkAPI {
-    private static final String TAG = "lib-ttadsdk";
     private static final int ACTION_SHOW = 1;
     private static final int ACTION_CLOSE = 2;
     private static TTAdSdkAPI instance;
@@ -96,12 +93,6 @@ public class TTAdSdkAPI {
         JsonObject position = AdStorage.getAdPosition(ad.slotId);
         GoatHttpApi.reportAdBehaviour(context, position.get("restype").getAsInt(), position.get("position").getAsInt(),
                 ad.adType, ad.slotId, ad.requestId, context.getPackageName(), Device.get(Device.Info.OAID),
-                Device.get(Device.Info.ADVERTISING_ID), action, Device.get(Device.Info.VERSION_NAME),
-                new GoatIDispatcherSuccess<JsonObject>() {
-                    @Override
-                    public void onSuccess(String message, JsonObject data) {
-                        Log.d(TAG, "reportAdBehaviour success");
-                    }
-                });
+                Device.get(Device.Info.ADVERTISING_ID), action, Device.get(Device.Info.VERSION_NAME), null);
     }
 }

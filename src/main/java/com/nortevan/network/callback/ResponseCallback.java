@@ -5,18 +5,13 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.nortevan.bean.GoatUser;
-import com.nortevan.bean.None;
 import com.nortevan.interfaces.GoatIDispatcher;
 import com.nortevan.interfaces.GoatIDispatcherManager;
 import com.nortevan.network.bean.Resp;
 import com.nortevan.network.storage.AccessUserStorage;
 
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
-
 import retrofit2.Call;
 import retrofit2.Callback;
-import retrofit2.Invocation;
 import retrofit2.Response;
 
 /**
@@ -41,10 +36,8 @@ public class ResponseCallback<T> implements Callback<Resp<T>> {
         } else if (resp.getCode() != Resp.SUCCESS) {
             failure(resp.getCode(), resp.getMsg());
         } else {
-            T data = resp.getData();
-            if (data == null && isNone(call)) data = (T) new None();
-            if (data instanceof GoatUser) AccessUserStorage.save(context, (GoatUser) data);
-            final T result = data;
+            final T result = resp.getData();
+            if (result instanceof GoatUser) AccessUserStorage.save(context, (GoatUser) result);
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -71,13 +64,5 @@ public class ResponseCallback<T> implements Callback<Resp<T>> {
                 GoatIDispatcherManager.getInstance().onFailure(listener, code, msg);
             }
         });
-    }
-
-    /** Whether the service method answers Call<Resp<None>>. */
-    private static boolean isNone(Call<?> call) {
-        Invocation invocation = call.request().tag(Invocation.class);
-        if (invocation == null) return false;
-        Type resp = ((ParameterizedType) invocation.method().getGenericReturnType()).getActualTypeArguments()[0];
-        return resp instanceof ParameterizedType && ((ParameterizedType) resp).getActualTypeArguments()[0] == None.class;
     }
 }

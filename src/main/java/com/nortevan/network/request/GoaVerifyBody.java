@@ -1,8 +1,5 @@
 package com.nortevan.network.request;
 
-/**
- * Request body; the field names are the JSON names the server reads.
- */
 public class GoaVerifyBody {
     private final String platform;
     private final String order_id;

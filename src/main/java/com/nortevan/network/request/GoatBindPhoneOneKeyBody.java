@@ -1,8 +1,5 @@
 package com.nortevan.network.request;
 
-/**
- * Request body; the field names are the JSON names the server reads.
- */
 public class GoatBindPhoneOneKeyBody {
     private final String token;
     private final String user_type;

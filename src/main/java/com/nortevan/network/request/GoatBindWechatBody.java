@@ -1,8 +1,5 @@
 package com.nortevan.network.request;
 
-/**
- * Request body; the field names are the JSON names the server reads.
- */
 public class GoatBindWechatBody {
     private final String we_token;
     private final String user_type;

@@ -1,8 +1,5 @@
 package com.nortevan.network.request;
 
-/**
- * Request body; the field names are the JSON names the server reads.
- */
 public class GoatCnChangePasswordBody {
     private final String phone;
     private final String new_password;

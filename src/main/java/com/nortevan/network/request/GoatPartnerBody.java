@@ -1,8 +1,5 @@
 package com.nortevan.network.request;
 
-/**
- * Request body; the field names are the JSON names the server reads.
- */
 public class GoatPartnerBody {
     private final String third_id;
     private final String third_token;

@@ -16,12 +16,7 @@ public class AccessUserStorage {
     /** The stored user, or null when none is. */
     public static GoatUser getAuthUser(Context context) {
         String json = Cache.getInstance().getFileCache(context).readString(KEY);
-        if (TextUtils.isEmpty(json)) return null;
-        try {
-            return GsonUtils.GSON.fromJson(json, GoatUser.class);
-        } catch (Exception e) {
-            return null;
-        }
+        return TextUtils.isEmpty(json) ? null : GsonUtils.GSON.fromJson(json, GoatUser.class);
     }
 
     public static boolean exist(Context context) {

@@ -33,11 +33,6 @@ public class ConfigStorage {
     public static Cfg getCfg() {
         if (operator == null) return null;
         String json = operator.readString(key);
-        if (TextUtils.isEmpty(json)) return null;
-        try {
-            return GsonUtils.GSON.fromJson(json, Cfg.class);
-        } catch (Exception e) {
-            return null;
-        }
+        return TextUtils.isEmpty(json) ? null : GsonUtils.GSON.fromJson(json, Cfg.class);
     }
 }

@@ -27,7 +27,7 @@ public class HorizontalProgressView extends View {
      * @param progress percent, 0 to 100
      */
     public void setProgress(float progress) {
-        mProgress = Math.max(0, Math.min(100, progress));
+        mProgress = progress;
         invalidate();
     }
 
