@@ -30,6 +30,7 @@ import com.nortevan.bean.GoatUser;
 import com.nortevan.bean.None;
 import com.nortevan.network.GoatHttpApi;
 import com.nortevan.network.storage.ConfigStorage;
+import com.nortevan.open.GoatActivityLifecycleCallbacks;
 import com.nortevan.open.GoatEnv;
 import com.nortevan.sdk.lib.moos.HorizontalProgressView;
 import com.nortevan.sdk.ui.GoatActivity;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -94,6 +96,21 @@ public class SdkStartTest extends GoatTestBase {
         assertEquals("b1", BaiduAction.appId);
         assertNull(AppLog.config);
         assertTrue(server.logs.isEmpty());
+    }
+
+    @Test
+    public void lifecycleCallbacksHandedToInitApplicationFollowTheActivities() {
+        List<String> seen = new ArrayList<>();
+        Object self = new Object();
+        GoatActivityLifecycleCallbacks callbacks = (GoatActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{GoatActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                    if (method.getDeclaringClass() == Object.class) return method.invoke(self, args);
+                    seen.add(method.getName());
+                    return null;
+                });
+        GoatSDK.getInstance().initApplication(app, GoatEnv.SANDBOX, callbacks);
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        assertTrue(seen.toString(), seen.containsAll(Arrays.asList("onActivityCreated", "onActivityStarted", "onActivityResumed")));
     }
 
     @Test

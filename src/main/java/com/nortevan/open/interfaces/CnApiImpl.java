@@ -53,6 +53,10 @@ public abstract class CnApiImpl implements CnApi, CnApplicationApi {
         // This must run before the crash reporter below, which reads the context back from
         // ContextManager.
         ContextManager.setApplicationContext(context);
+        // The game's lifecycle callbacks (optional) follow every activity of the application.
+        if (goatActivityLifecycleCallbacks != null) {
+            application.registerActivityLifecycleCallbacks(goatActivityLifecycleCallbacks);
+        }
         // Crash reporting runs in debug mode only for the SANDBOX and FEATURE environments.
         CrashReport.initCrashReport(ContextManager.getApplicationContext(), MetaData.getInstance(context).getValue("BUGLY_APP_ID"), env == GoatEnv.SANDBOX || env == GoatEnv.FEATURE);
         ChannelInfo.init(context);
