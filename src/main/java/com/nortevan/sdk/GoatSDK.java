@@ -145,12 +145,16 @@ public class GoatSDK implements CnApi {
         //最大尝试次数
         curRetryTimes++;
         // curRetryTimes is static and is not reset when init succeeds, so every doInit call in the
-        // process counts against the limit. Once it passes maxRetryTimes, permissions start
-        // without a config, and the privacy dialog is skipped even if the config would have asked
-        // for it.
+        // process counts against the limit. Once it passes maxRetryTimes, init goes on without a
+        // config, and the privacy dialog is asked for as if the config wanted it.
         if (curRetryTimes > maxRetryTimes) {
             Log.d(TAG, "getCfg=null,curRetryTimes>maxRetryTimes");
-            doPermissions(activity, mIDispatcherCallback);
+            activity.runOnUiThread(new Runnable() {
+
+                public void run() {
+                    alertUserAgreement(activity, mIDispatcherCallback);
+                }
+            });
         } else {
             Cfg cfg = ConfigStorage.getCfg();
             if (cfg != null) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ import com.nortevan.stub.server.GoatServerStub;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
@@ -92,6 +94,15 @@ public class GoatHttpApiTest extends GoatTestBase {
 
         GoatUser user = call((Result<GoatUser> r) -> GoatHttpApi.sms(app, "86", PHONE, code, r)).data;
         assertTrue(user.isCreate());
+
+        // two at once from two activities: each one's spinner goes when its answer comes
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        Result<None> mine = new Result<>();
+        Result<None> theirs = new Result<>();
+        GoatSDK.getInstance().sendSms(game, "13900000001", mine);
+        GoatSDK.getInstance().sendSms(other, "13900000002", theirs);
+        await(() -> mine.done && theirs.done);
+        for (Dialog spinner : ShadowDialog.getShownDialogs()) assertFalse(spinner.isShowing());
         assertEquals(server.userByPhone(PHONE).userId, user.getUserId());
         assertEquals(user.getToken(), AccessUserStorage.getAuthUser(app).getToken());
 

@@ -212,7 +212,10 @@ public class SdkStartTest extends GoatTestBase {
         assertFalse(init.done);
         assertNull(ConfigStorage.getCfg());
         advance(150);
-        assertTrue(init.done);
+        // without a config the user is still asked to agree before init goes on
+        assertFalse(init.done);
+        privacyDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> init.done);
         assertEquals("初始化成功", init.message);
     }
 

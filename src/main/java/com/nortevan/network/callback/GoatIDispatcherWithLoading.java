@@ -10,11 +10,11 @@ import com.nortevan.interfaces.GoatIDispatcherManager;
 
 public class GoatIDispatcherWithLoading<T> implements GoatIDispatcherCallback<T> {
     private GoatIDispatcher<T> iDispatcher;
-    private  static Activity activity;
+    private Activity activity;
 
     public GoatIDispatcherWithLoading(Activity activity, GoatIDispatcher<T> iDispatcher) {
         this.iDispatcher = iDispatcher;
-        GoatIDispatcherWithLoading.activity = activity;
+        this.activity = activity;
         ProgressHUD.show(activity);
     }
 

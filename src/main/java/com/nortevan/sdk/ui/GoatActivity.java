@@ -56,6 +56,11 @@ public class GoatActivity extends AppCompatActivity {
         if (TextUtils.isEmpty(type)) {
             throw new NullPointerException("View type is not set,please set first");
         }
+        // A recreated activity gets its fragments and back stack back, so the first screen is
+        // added only on a fresh start.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // The first fragment also goes on the back stack, so the entry count is 1 while it is the
         // only screen. BasicFgt.popFragmentFromStack relies on that count.

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.method.NumberKeyListener;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -123,9 +124,10 @@ public class GoatIconEditText extends FrameLayout {
         int textColor = typedArray.getColor(Resource
                 .getStyleable(packageName, "GoatIconEditText_textColor"),
                 Resource.getColor(context, "content_text_color_2f3b54"));
-        // getDimension returns pixels. The default of 13 is used as given.
+        // getDimension returns pixels. The default is 13sp in pixels.
         float textSize = typedArray.getDimension(Resource
-                .getStyleable(packageName, "GoatIconEditText_textSize"), 13);
+                .getStyleable(packageName, "GoatIconEditText_textSize"),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, context.getResources().getDisplayMetrics()));
         String digits = typedArray.getString(Resource
                 .getStyleable(packageName, "GoatIconEditText_edit_digits"));
         int editType = typedArray.getInt(Resource
@@ -179,14 +181,14 @@ public class GoatIconEditText extends FrameLayout {
     private void setupEditText() {
         if (mEtIetInput != null) {
             mEtIetInput.setTextColor(mTextColor);
-            mEtIetInput.setTextSize(mTextSize);
+            mEtIetInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
             mEtIetInput.setText(TextUtils.isEmpty(mTextContent) ? "" : mTextContent);
             mEtIetInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             // The hint gets its own size span so it matches the text size. An empty hint yields a
             // span over 0..0.
             SpannableString ss = new SpannableString(!TextUtils.isEmpty(mTextHint) ? mTextHint : "");
-            // The true flag measures the span in dp. The cast truncates, e.g. 13.7 becomes 13.
-            AbsoluteSizeSpan ass = new AbsoluteSizeSpan((int) mTextSize, true);
+            // The span is in pixels, as the text size is. The cast truncates, e.g. 13.7 becomes 13.
+            AbsoluteSizeSpan ass = new AbsoluteSizeSpan((int) mTextSize);
             ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mEtIetInput.setHint(new SpannedString(ss));
             // setFilters replaces every existing filter, including any maxLength set in the
@@ -209,9 +211,10 @@ public class GoatIconEditText extends FrameLayout {
 
                 @Override
                 public int getInputType() {
-                    return InputType.TYPE_CLASS_PHONE;
+                    return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 }
             };
+            editText.setKeyListener(numberKeyListener);
         }
     }
 
@@ -242,13 +245,13 @@ public class GoatIconEditText extends FrameLayout {
         int inputType = 1;
         switch (editType) {
             case INPUT_TYPE_ID_NUMBER:
-                inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
                 break;
             case INPUT_TYPE_PHONE_NUMBER:
                 inputType = InputType.TYPE_CLASS_PHONE;
                 break;
             case INPUT_TYPE_NAME:
-                inputType = InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
+                inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME;
                 break;
             case INPUT_TYPE_PASSWORD:
                 inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;

@@ -100,6 +100,15 @@ public class ScreensTest extends GoatTestBase {
     }
 
     @Test
+    public void recreatedScreenKeepsOneFirstScreen() {
+        initApplication();
+        Intent intent = new Intent(app, GoatActivity.class).putExtra(GoatActivity.UiMode, "VisitorNoticeFgt");
+        GoatActivity screen = Robolectric.buildActivity(GoatActivity.class, intent).setup().recreate().get();
+        assertEquals(1, screen.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void dialogsAndFloatingBallShow() {
         FragmentActivity game = startGame();
 

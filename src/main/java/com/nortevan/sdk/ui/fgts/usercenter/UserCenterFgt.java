@@ -206,7 +206,8 @@ public class UserCenterFgt extends BasicFgt {
 
                 @Override
                 public void onFailure(int errCode, String errMsg) {
-                    Toast.makeText(getActivity(), "切换账号失败：errCode：" + errCode + "，" + errMsg, Toast.LENGTH_LONG).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "切换账号失败：errCode：" + errCode + "，" + errMsg, Toast.LENGTH_LONG).show();
                 }
 
                 @Override
