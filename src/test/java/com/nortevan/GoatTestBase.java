@@ -208,8 +208,13 @@ public abstract class GoatTestBase {
 
     /** Types into the GoatIconEditText of that id. */
     protected static void typeInto(Activity screen, String id, String text) {
+        input(screen, id).setText(text);
+    }
+
+    /** The edit text inside the GoatIconEditText of that id. */
+    protected static android.widget.EditText input(Activity screen, String id) {
         android.view.View field = screen.findViewById(com.nortevan.base.reflection.Resource.getId(screen, id));
-        ((android.widget.EditText) field.findViewById(com.nortevan.base.reflection.Resource.getId(screen, "et_iet_input"))).setText(text);
+        return field.findViewById(com.nortevan.base.reflection.Resource.getId(screen, "et_iet_input"));
     }
 
     /** Waits for the SDK to start a screen (e.g. after a server answer), then gives it as nextScreen does. */

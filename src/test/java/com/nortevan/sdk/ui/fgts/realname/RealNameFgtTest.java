@@ -58,14 +58,13 @@ public class RealNameFgtTest extends GoatTestBase {
         assertEquals(hint(screen, "goat_hint_empty_name"), ShadowToast.getTextOfLatestToast());
         typeInto(screen, "iet_name", "张三");
         // the ID field takes no letters but x, from a text keyboard; the name field is text too
-        EditText id = screen.findViewById(Resource.getId(screen, "iet_id_number")).findViewById(Resource.getId(screen, "et_iet_input"));
+        EditText id = input(screen, "iet_id_number");
         for (int key : new int[]{KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_1}) {
             id.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         }
         assertEquals("1", id.getText().toString());
         assertEquals(InputType.TYPE_CLASS_TEXT, id.getInputType() & InputType.TYPE_MASK_CLASS);
-        EditText name = screen.findViewById(Resource.getId(screen, "iet_name")).findViewById(Resource.getId(screen, "et_iet_input"));
-        assertEquals(InputType.TYPE_CLASS_TEXT, name.getInputType() & InputType.TYPE_MASK_CLASS);
+        assertEquals(InputType.TYPE_CLASS_TEXT, input(screen, "iet_name").getInputType() & InputType.TYPE_MASK_CLASS);
         id.setText("");
         confirm(screen);
         assertEquals(hint(screen, "goat_hint_empty_idcard"), ShadowToast.getTextOfLatestToast());

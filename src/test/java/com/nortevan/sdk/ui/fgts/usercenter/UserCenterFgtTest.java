@@ -131,7 +131,7 @@ public class UserCenterFgtTest extends GoatTestBase {
 
         tap(uc, "btn_goat_modifyPwd");
         assertTrue(top(uc) instanceof ChangePwdFgt);
-        EditText phone = view(uc, "iet_phone_login").findViewById(Resource.getId(uc, "et_iet_input"));
+        EditText phone = input(uc, "iet_phone_login");
         assertEquals("13800000000", phone.getText().toString());
         assertFalse(phone.isEnabled());
         code(uc, "13800000000");
