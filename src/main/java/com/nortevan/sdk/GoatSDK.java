@@ -695,9 +695,10 @@ public class GoatSDK implements CnApi {
 
     @Override
     public void onDestroy(Activity activity) {
-        // wv is set only if the privacy dialog was shown in this process.
+        // wv is set only if the privacy dialog was shown since the last destroy.
         if (wv != null) {
             wv.destroy();
+            wv = null;
         }
         // Resets the retry budget and lowers it to 3. A later initActivity in the same process
         // then waits at most about 3 × 150 = 450 ms for the config.

@@ -25,9 +25,11 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -37,9 +39,10 @@ public class Device {
     private static final String TAG = "sdk-base-device";
 
     /**
-     * Cache keyed by Info constants. The OAID callback also writes it from a background thread.
+     * Cache keyed by Info constants. The OAID callback also writes it from a background thread,
+     * so every access is synchronized.
      */
-    private static HashMap<Integer, String> INFO = new HashMap<>(100);
+    private static Map<Integer, String> INFO = Collections.synchronizedMap(new HashMap<Integer, String>(100));
 
     @Retention(RetentionPolicy.SOURCE)
     public @interface Info {

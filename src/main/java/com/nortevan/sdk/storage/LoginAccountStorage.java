@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LoginAccountStorage {
-    private static LoginAccountStorage INSTANCE;
+    private static volatile LoginAccountStorage INSTANCE;
 
     private static final String KEY_ACCOUNT = "LOGIN_ACCOUNT_CACHE";
     private static final String KEY_PHONE = "LOGIN_PHONE_CACHE";
@@ -33,9 +33,11 @@ public class LoginAccountStorage {
         if (INSTANCE == null) {
             synchronized (LoginAccountStorage.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new LoginAccountStorage();
-                    INSTANCE.sharePreferenceOperator = Cache.getInstance().getFileCache(context);
-                    INSTANCE.gson = new Gson();
+                    // Published only once its fields are set.
+                    LoginAccountStorage storage = new LoginAccountStorage();
+                    storage.sharePreferenceOperator = Cache.getInstance().getFileCache(context);
+                    storage.gson = new Gson();
+                    INSTANCE = storage;
                 }
             }
 

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PurchaseStorage {
-    private static PurchaseStorage INSTANCE;
+    private static volatile PurchaseStorage INSTANCE;
 
     private static final String KEY = "IN_APP_PURCHASE";
 
@@ -28,9 +28,11 @@ public class PurchaseStorage {
         if (INSTANCE == null) {
             synchronized (PurchaseStorage.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new PurchaseStorage();
-                    INSTANCE.sharePreferenceOperator = Cache.getInstance().getFileCache(context);
-                    INSTANCE.gson = new Gson();
+                    // Published only once its fields are set.
+                    PurchaseStorage storage = new PurchaseStorage();
+                    storage.sharePreferenceOperator = Cache.getInstance().getFileCache(context);
+                    storage.gson = new Gson();
+                    INSTANCE = storage;
                 }
             }
 

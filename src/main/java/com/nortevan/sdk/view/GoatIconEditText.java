@@ -68,11 +68,15 @@ public class GoatIconEditText extends FrameLayout {
 
     /**
      * Built in code, this view reads no attributes, so its fields keep their defaults: icon 0,
-     * text size 0, edit type 0.
+     * text size 0, edit type 0. onFinishInflate does not run for it, so the children are found
+     * here.
      */
     public GoatIconEditText(Context context) {
         super(context);
         inflateView(context);
+        mIvIetIcon = findViewById(Resource.getId(context, "iv_iet_icon"));
+        mEtIetInput = findViewById(Resource.getId(context, "et_iet_input"));
+        mIvIetMore = findViewById(Resource.getId(context, "iv_iet_more"));
     }
 
     public GoatIconEditText(Context context, @Nullable AttributeSet attrs) {
@@ -168,7 +172,8 @@ public class GoatIconEditText extends FrameLayout {
      */
     public void setupIcon(int resId) {
         // The setup methods check the children for null. getContent, setText and the other public
-        // accessors below do not, so they need the views found here.
+        // accessors below do not, so they need the views found here or in the one-argument
+        // constructor.
         if (mIvIetIcon != null) {
             mIvIetIcon.setImageResource(resId);
             setupMoreIcon(mIvIetIcon);

@@ -352,6 +352,9 @@ public class FloatingMagnetView extends FrameLayout implements SensorEventListen
     }
 
     protected void viewAnima(){
+        // A new call replaces the hide still pending, so the hide animation starts once.
+        handler.removeCallbacks(myRunnableLeft);
+        handler.removeCallbacks(myRunnableRigth);
         if (isNearestLeft()) {
             handler.postDelayed(myRunnableLeft, HEDE_FLOAT_VIEW_TIME);
         }else{
@@ -409,8 +412,8 @@ public class FloatingMagnetView extends FrameLayout implements SensorEventListen
             move(deltaX, deltaY);
             if (progress < 1) {
                 handler.post(this);
-                // Every unfinished frame schedules another delayed hide message. ACTION_DOWN
-                // clears them all.
+                // Every unfinished frame schedules the delayed hide again, in place of the one
+                // before. ACTION_DOWN clears it.
                 viewAnima();
             }
         }

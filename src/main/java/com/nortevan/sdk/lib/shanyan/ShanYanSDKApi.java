@@ -215,8 +215,9 @@ public class ShanYanSDKApi {
               }));
             }
           } else {
-            // Other codes are only logged; loginCallback is not told.
+            // Other codes, such as a closed page, are logged and reported as a failure.
             Log.d(TAG, new JSONObject(result).optString("innerDesc"));
+            loginCallback.onLoginFailure(code, new JSONObject(result).optString("innerDesc"));
           }
         } catch (Exception e) {
           e.printStackTrace();

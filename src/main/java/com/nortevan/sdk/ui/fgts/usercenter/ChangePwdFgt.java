@@ -133,8 +133,8 @@ public class ChangePwdFgt extends BasicFgt {
                     GoatApi.getInstance().logout(activity, new GoatIDispatcherCallback<None>() {
                         @Override
                         public void onSuccess(String msg, None bean) {
-                            // The host listener is told only after the SDK logout succeeds. It may
-                            // not be set.
+                            // The SDK state is already cleared, so a failed logout request ends
+                            // here too. The host listener may not be set.
                             GoatListener goatListener = GoatIDispatcherManager.getInstance().getGoatListener();
                             if (goatListener != null) {
                                 goatListener.logout();
@@ -147,12 +147,12 @@ public class ChangePwdFgt extends BasicFgt {
 
                         @Override
                         public void onError(Exception e) {
-
+                            onSuccess(null, null);
                         }
 
                         @Override
                         public void onFailure(int i, String msg) {
-
+                            onSuccess(msg, null);
                         }
                     });
                 }

@@ -16,6 +16,7 @@ import com.nortevan.bean.GoatUser;
 import com.nortevan.network.GoatHttpApi;
 import com.nortevan.sdk.GoatSDK;
 import com.nortevan.sdk.ui.GoatActivity;
+import com.nortevan.sdk.view.GoatIconEditText;
 import com.nortevan.stub.server.GoatServerStub;
 
 import org.junit.Test;
@@ -113,5 +114,12 @@ public class RealNameFgtTest extends GoatTestBase {
         await(uc::isFinishing);
         assertEquals(1, server.users.get(me.getUserId()).authStatus);
         assertEquals("updateUserInfo", listener.calls.get(listener.calls.size() - 1));
+    }
+
+    @Test
+    public void fieldBuiltInCodeTakesText() {
+        GoatIconEditText field = new GoatIconEditText(startGame());
+        field.setText(" 张三 ");
+        assertEquals("张三", field.getContent());
     }
 }
