@@ -8,7 +8,7 @@ import com.nortevan.bean.GoatUserInfo;
 import com.nortevan.bean.None;
 import com.nortevan.interfaces.GoatIDispatcher;
 import com.nortevan.network.callback.ResponseCallback;
-import com.nortevan.network.request.GoaVerifyBody;
+import com.nortevan.network.request.GoatVerifyBody;
 import com.nortevan.network.request.GoatAuthenticationsBody;
 import com.nortevan.network.request.GoatBindAccountBody;
 import com.nortevan.network.request.GoatBindPhoneBody;
@@ -28,7 +28,7 @@ import com.nortevan.network.request.GoatReportRegistrationIDBody;
 import com.nortevan.network.request.GoatSMSBody;
 import com.nortevan.network.request.GoatSendSMSBody;
 import com.nortevan.network.request.GoatThirdLoginBody;
-import com.nortevan.network.request.GoatgBody;
+import com.nortevan.network.request.GoatAddictionReportBody;
 import com.nortevan.network.service.ADService;
 import com.nortevan.network.service.AddictionService;
 import com.nortevan.network.service.AuthService;
@@ -375,7 +375,7 @@ public class GoatHttpApi {
      * @param listener
      */
     public static void verifyOrder(Context context, String platform, String orderID, String body, GoatIDispatcher<JsonObject> listener) {
-        RetrofitApi.getService(OrderService.class).verify(new GoaVerifyBody(platform, orderID, body, getMode()))
+        RetrofitApi.getService(OrderService.class).verify(new GoatVerifyBody(platform, orderID, body, getMode()))
                 .enqueue(new ResponseCallback<>(context, listener));
     }
 
@@ -399,13 +399,13 @@ public class GoatHttpApi {
     /**
      * 防沉迷上报
      * @param context
-     * @param OSType
+     * @param gameStatus
      * @param listener
      * @param <T>
      */
-    public static <T> void addictionReport(Context context, int OSType, GoatIDispatcher<JsonObject> listener) {
-        // Only the OS type is sent; no mode is included.
-        RetrofitApi.getService(AddictionService.class).addictionReport(new GoatgBody(OSType))
+    public static <T> void addictionReport(Context context, int gameStatus, GoatIDispatcher<JsonObject> listener) {
+        // Only the game status is sent; no mode is included.
+        RetrofitApi.getService(AddictionService.class).addictionReport(new GoatAddictionReportBody(gameStatus))
                 .enqueue(new ResponseCallback<>(context, listener));
     }
 

@@ -1,7 +1,7 @@
 package com.nortevan.network.service;
 
 import com.nortevan.network.bean.Resp;
-import com.nortevan.network.request.GoaVerifyBody;
+import com.nortevan.network.request.GoatVerifyBody;
 import com.nortevan.network.request.GoatCreateBody;
 import com.nortevan.network.request.GoatQueryBody;
 import com.google.gson.JsonObject;
@@ -13,7 +13,7 @@ import retrofit2.http.POST;
 public interface OrderService extends RetrofitService {
 
     @POST("/api/v1/verify")
-    Call<Resp<JsonObject>> verify(@Body GoaVerifyBody body);
+    Call<Resp<JsonObject>> verify(@Body GoatVerifyBody body);
 
     @POST("/api/v1/order")
     Call<Resp<JsonObject>> create(@Body GoatCreateBody body);

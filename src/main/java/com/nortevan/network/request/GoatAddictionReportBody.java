@@ -3,10 +3,10 @@ package com.nortevan.network.request;
 /**
  * Anti-addiction report: the play status (0 playing, 10 after each ten minutes).
  */
-public class GoatgBody {
+public class GoatAddictionReportBody {
     private final int game_status;
 
-    public GoatgBody(int gameStatus) {
+    public GoatAddictionReportBody(int gameStatus) {
         game_status = gameStatus;
     }
 }
