@@ -26,7 +26,7 @@ public class LogManager {
      * Sends the install log once per app install; the flag is stored only after the server took it.
      */
     public void uploadInstalls(Context context) {
-        final SharedPreferences sp = context.getSharedPreferences(KEY_INSTALL, 0);
+        final SharedPreferences sp = context.getSharedPreferences(KEY_INSTALL, Context.MODE_PRIVATE);
         if (sp.getBoolean(KEY_INSTALL, false)) {
             return;
         }

@@ -31,13 +31,13 @@ public class LogUtils {
         MetaData metaData = MetaData.getInstance(context);
         // Each channel value falls back to "0" when empty, so cid, aid and oid are never sent
         // empty.
-        String cid = ChannelInfo.get(20003);
+        String cid = ChannelInfo.get(ChannelInfo.Info.GOAT_CID);
         baseReq.setCid(TextUtils.isEmpty(cid)?"0":cid);
 
-        String aid = ChannelInfo.get(20001);
+        String aid = ChannelInfo.get(ChannelInfo.Info.GOAT_AID);
         baseReq.setAid(TextUtils.isEmpty(aid)?"0":aid);
 
-        String oid = ChannelInfo.get(20002);
+        String oid = ChannelInfo.get(ChannelInfo.Info.GOAT_OID);
         baseReq.setOid(TextUtils.isEmpty(oid)?"0":oid);
 
         baseReq.setGameId(metaData.getValue("GOAT_GAME_ID"));

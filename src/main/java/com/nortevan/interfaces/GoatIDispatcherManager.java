@@ -36,15 +36,15 @@ public class GoatIDispatcherManager {
         goatListener = listener;
     }
 
-    public <T> void onSuccess(GoatIDispatcher<T> listener, String code, T data) {
+    public <T> void onSuccess(GoatIDispatcher<T> listener, String message, T data) {
         if (listener == null) return;
         // GoatIDispatcherCallback takes precedence, so a listener implementing several interfaces
         // gets exactly one call.
         if (listener instanceof GoatIDispatcherCallback) {
-            ((GoatIDispatcherCallback<T>) listener).onSuccess(code, data);
+            ((GoatIDispatcherCallback<T>) listener).onSuccess(message, data);
         }
         else if (listener instanceof GoatIDispatcherSuccess) {
-            ((GoatIDispatcherSuccess<T>) listener).onSuccess(code, data);
+            ((GoatIDispatcherSuccess<T>) listener).onSuccess(message, data);
         }
 
         // A successful GoatUser payload is also pushed to the global listener, after the per-call

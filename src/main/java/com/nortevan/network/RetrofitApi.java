@@ -96,7 +96,7 @@ class RetrofitApi {
         return  new Retrofit.Builder()
                 .baseUrl(TextUtils.isEmpty(api) ? domain.getURL(env) : api)
                 .addConverterFactory(GsonConverterFactory.create())
-                .client(createBuilder(env))
+                .client(createClient(env))
                 .build().create(service);
     }
 
@@ -112,7 +112,7 @@ class RetrofitApi {
         return (T)apiMaps.get(service);
     }
 
-    private static OkHttpClient createBuilder(String env) {
+    private static OkHttpClient createClient(String env) {
         // Each service gets its own OkHttpClient, and this interceptor runs before the logging
         // one.
         return new OkHttpClient.Builder().addInterceptor(new Interceptor() {
@@ -144,8 +144,8 @@ class RetrofitApi {
                     }
 
                     Map<String, String> headers = GsonUtils.Object2MapString(baseReq);
-                    for (Map.Entry<String, String> map:headers.entrySet()) {
-                        builder.addHeader(map.getKey(), map.getValue());
+                    for (Map.Entry<String, String> entry:headers.entrySet()) {
+                        builder.addHeader(entry.getKey(), entry.getValue());
                     }
 
                     // addHeader appends rather than replaces, so a Content-Type already on the

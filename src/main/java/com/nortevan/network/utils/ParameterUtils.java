@@ -27,17 +27,17 @@ import org.json.JSONObject;
 
 public class ParameterUtils {
 
-    public static TreeMap<String,Object> generateParameterMaps(String net, Request request) throws IOException {
+    public static TreeMap<String,Object> generateParameterMaps(String env, Request request) throws IOException {
         String type = request.method();
         if(type.equals("GET")){
-            return generateGetParameterMaps(net, request.url().toString());
+            return generateGetParameterMaps(env, request.url().toString());
         }else if(type.equals("POST")){
-            return generatePostParameterMaps(net, request.body());
+            return generatePostParameterMaps(env, request.body());
         }
         return null;
     }
 
-    public static TreeMap<String,Object> generateGetParameterMaps(String net, String url) throws UnsupportedEncodingException {
+    public static TreeMap<String,Object> generateGetParameterMaps(String env, String url) throws UnsupportedEncodingException {
         TreeMap<String,Object> tmap=new TreeMap<>();
         String[] data=url.split("\\?");
         if(data.length>1){
@@ -50,7 +50,7 @@ public class ParameterUtils {
         return tmap;
     }
 
-    public static TreeMap<String,Object> generatePostParameterMaps(String net, RequestBody body) throws IOException {
+    public static TreeMap<String,Object> generatePostParameterMaps(String env, RequestBody body) throws IOException {
         Buffer buffer = new Buffer();
         body.writeTo(buffer);
         Charset charset = Charset.forName("UTF-8");
@@ -62,18 +62,17 @@ public class ParameterUtils {
         if(TextUtils.isEmpty(json)){
             return new TreeMap<>();
         }
-        TreeMap<String,Object> tmap=getMap(json);
-        return tmap;
+        return getMap(json);
     }
 
     public static TreeMap<String,Object> getMap(String data){
         try {
-            JSONObject json_test = new JSONObject(data);
-            Iterator<String> sIterator = json_test.keys();
+            JSONObject jsonObject = new JSONObject(data);
+            Iterator<String> sIterator = jsonObject.keys();
             TreeMap<String, Object> map = new TreeMap<>();
             while (sIterator.hasNext()) {
                 String key = sIterator.next();
-                Object value = json_test.get(key);
+                Object value = jsonObject.get(key);
                 map.put(key, value);
             }
             return map;
@@ -83,7 +82,7 @@ public class ParameterUtils {
         return null;
     }
 
-    public static String generateParameterString(String net, TreeMap<String,Object> treeMap) throws UnsupportedEncodingException {
+    public static String generateParameterString(String env, TreeMap<String,Object> treeMap) throws UnsupportedEncodingException {
         StringBuilder s = new StringBuilder();
         for (Map.Entry<String, Object> entry : treeMap.entrySet()) {
             s.append(entry.getKey()).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
@@ -96,9 +95,9 @@ public class ParameterUtils {
         if(TextUtils.isEmpty(env)){
             env = "release";
         }
-        String env_prefix = "SANDBOX_SIGN_KEY";
+        String defaultSignKey = "SANDBOX_SIGN_KEY";
         if(!env.equals("sandbox")){
-            env_prefix = "RELEASE_SIGN_KEY";
+            defaultSignKey = "RELEASE_SIGN_KEY";
         }
         String parameterString = "";
         try {
@@ -109,7 +108,7 @@ public class ParameterUtils {
             parameterString = generateParameterString(env,parameterMaps);
             String md5Key = baseReq.getAuthorization();
             if(TextUtils.isEmpty(md5Key)){
-                md5Key = env_prefix;
+                md5Key = defaultSignKey;
             }else{
                 md5Key = md5Key.replaceAll("gt ","");
             }

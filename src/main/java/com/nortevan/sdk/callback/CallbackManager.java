@@ -65,8 +65,7 @@ public class CallbackManager {
      */
     public void doExitGame(FragmentActivity activity) {
         activity.finish();
-        GoatIDispatcherManager instance = GoatIDispatcherManager.getInstance();
-        GoatListener goatListener = instance.getGoatListener();
+        GoatListener goatListener = GoatIDispatcherManager.getInstance().getGoatListener();
         if (goatListener != null) {
             goatListener.exitGame();
         }
@@ -121,8 +120,7 @@ public class CallbackManager {
         GoatUser authUser = AccessUserStorage.getAuthUser(activity);
         GoatIDispatcherManager.getInstance().onSuccess(apiRealNameBasicCallback, message, authUser);
 
-        GoatIDispatcherManager instance = GoatIDispatcherManager.getInstance();
-        GoatListener goatListener = instance.getGoatListener();
+        GoatListener goatListener = GoatIDispatcherManager.getInstance().getGoatListener();
         if (goatListener != null) {
             goatListener.updateUserInfo(authUser);
         }
@@ -142,8 +140,7 @@ public class CallbackManager {
         // 取到本地用户信息
         GoatUser authUser = AccessUserStorage.getAuthUser(activity);
         GoatIDispatcherManager.getInstance().onSuccess(apiBindBasicCallback, message, authUser);
-        GoatIDispatcherManager instance = GoatIDispatcherManager.getInstance();
-        GoatListener goatListener = instance.getGoatListener();
+        GoatListener goatListener = GoatIDispatcherManager.getInstance().getGoatListener();
         if (goatListener != null) {
             goatListener.updateUserInfo(authUser);
         }

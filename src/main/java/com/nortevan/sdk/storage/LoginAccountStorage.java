@@ -52,10 +52,8 @@ public class LoginAccountStorage {
             return new ArrayList<>();
         }
         try {
-            List<GoatLoginAccount> list;
-            list = gson.fromJson(json, new TypeToken<List<GoatLoginAccount>>() {
+            return gson.fromJson(json, new TypeToken<List<GoatLoginAccount>>() {
             }.getType());
-            return list;
         } catch (Exception e) {
             return new ArrayList<>();
         }

@@ -46,9 +46,8 @@ public class PurchaseStorage {
             return new ArrayList<>();
 
         try {
-            List<GoatVerifyOrder> list = gson.fromJson(json, new TypeToken<List<GoatVerifyOrder>>() {
+            return gson.fromJson(json, new TypeToken<List<GoatVerifyOrder>>() {
             }.getType());
-            return list;
         } catch (Exception e) {
             return new ArrayList<>();
         }
