@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -189,7 +190,7 @@ public class GoatSDK implements CnApi {
 
     private void alertUserAgreement(Activity activity, GoatIDispatcher<None> mIDispatcherCallback) {
 
-        SharedPreferences sp = activity.getSharedPreferences("userAgreementResult", 0);
+        SharedPreferences sp = activity.getSharedPreferences("userAgreementResult", Context.MODE_PRIVATE);
         boolean isResult = sp.getBoolean("userAgreementResult", false);
         // Once the user has agreed, the flag skips the dialog on every later launch until app data
         // is cleared.
@@ -284,7 +285,7 @@ public class GoatSDK implements CnApi {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             // Below API 23 permissions are granted at install time. If all three are already held,
             // init goes ahead without asking.
-            if (Build.VERSION.SDK_INT >= 23 && !GoatPermissions.isHasPermission(activity, permissions)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !GoatPermissions.isHasPermission(activity, permissions)) {
                 GoatPermissions.with(activity).constantRequest().permission(permissions).request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean isAll) {
@@ -322,12 +323,12 @@ public class GoatSDK implements CnApi {
         if (permissionsList != null) {
             int[] results = new int[permissionsList.length];
             for (int i = 0; i < permissionsList.length; i++) {
-                // The values 0 and -1 match PackageManager.PERMISSION_GRANTED and
-                // PERMISSION_DENIED. The plugin receives them as if they were a normal permission
-                // result under REQUEST_CODE.
-                results[i] = GoatPermissions.isHasPermission(activity, permissionsList[i]) ? 0 : -1;
+                // The plugin receives them as if they were a normal permission result under
+                // REQUEST_CODE.
+                results[i] = GoatPermissions.isHasPermission(activity, permissionsList[i])
+                        ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             }
-            PluginManager.getInstance().getCnPluginIDispatcher().onActivityResult(activity, REQUEST_CODE, permissionsList, results);
+            PluginManager.getInstance().getCnPluginIDispatcher().onRequestPermissionsResult(activity, REQUEST_CODE, permissionsList, results);
         }
         // The plugin gets its permission result before its initActivity, and both come before
         // GoatApi.initActivity.

@@ -68,20 +68,20 @@ public class GoatByteDance {
         AppLog.setUserUniqueID(userId);
     }
 
-    public static void trackRevenueEvent(String orderID, String productsName, String currencyType, String price, String eventType) {
+    public static void trackRevenueEvent(String skuId, String productsName, String payWay, String price, String currency) {
         try {
             // Price is rounded half-up to a whole number, so "6.5" becomes 7 and "6.49" becomes 6.
             // A null or non-numeric price throws. It is caught and logged below, and no event is
             // sent.
-            TrackEvent.getInstance().trackRevenueEvent(orderID, productsName, currencyType, new BigDecimal(price).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(), eventType);
+            TrackEvent.getInstance().trackRevenueEvent(skuId, productsName, payWay, new BigDecimal(price).setScale(0, BigDecimal.ROUND_HALF_UP).intValue(), currency);
         } catch (Exception e) {
             Log.e(TAG, "trackRevenueEvent金额转换失败：" + price);
             e.printStackTrace();
         }
     }
 
-    public static void trackRegisterEvent(String eventType) {
-        TrackEvent.getInstance().trackRegisterEvent(eventType);
+    public static void trackRegisterEvent(String method) {
+        TrackEvent.getInstance().trackRegisterEvent(method);
     }
 
     public static void trackCreateRoleEvent(String roleId) {

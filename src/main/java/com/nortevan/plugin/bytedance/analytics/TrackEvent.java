@@ -21,28 +21,29 @@ public class TrackEvent {
         return instance;
     }
 
-    public void trackRevenueEvent(String order_id, String orderType, String currencyType,
-                                  int paymentAmount, String paymentType) {
+    public void trackRevenueEvent(String skuId, String productName, String payWay,
+                                  int paymentAmount, String currency) {
         // The event name is always "revenue", with a count of 1 and a success flag of true.
-        GameReportHelper.onEventPurchase("revenue", orderType, order_id, 1, currencyType,
-                    paymentType, true, paymentAmount);
+        GameReportHelper.onEventPurchase("revenue", productName, skuId, 1, payWay,
+                    currency, true, paymentAmount);
     }
 
     public void trackRegisterEvent(String method) {
         GameReportHelper.onEventRegister(method, true);
     }
 
-    public void trackCreateRoleEvent(String serverId) {
-        GameReportHelper.onEventCreateGameRole(serverId);
+    public void trackCreateRoleEvent(String roleId) {
+        GameReportHelper.onEventCreateGameRole(roleId);
     }
 
-    public void trackEvent(String goatEventToken) {
-        // A null or empty token is logged and dropped, so AppLog never receives a nameless event.
-        if (TextUtils.isEmpty(goatEventToken)) {
+    public void trackEvent(String eventName) {
+        // A null or empty event name is logged and dropped, so AppLog never receives a nameless
+        // event.
+        if (TextUtils.isEmpty(eventName)) {
             Log.e("plugin-toutiao", "Missing Event Token");
             return;
         }
-        AppLog.onEventV3(goatEventToken);
+        AppLog.onEventV3(eventName);
     }
 
 }
