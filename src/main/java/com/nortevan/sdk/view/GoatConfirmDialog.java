@@ -45,7 +45,7 @@ public class GoatConfirmDialog extends AlertDialog{
                 dismiss();
             }
         });
-        TextView textView=(TextView)findViewById(Resource.getId(ContextManager.getActivity(),"btn_confirm_dialog"));
+        TextView textView=findViewById(Resource.getId(ContextManager.getActivity(),"btn_confirm_dialog"));
         if(mClickListener!=null)
         textView.setOnClickListener(new View.OnClickListener() {
             @Override

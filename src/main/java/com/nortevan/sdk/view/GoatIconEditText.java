@@ -176,7 +176,7 @@ public class GoatIconEditText extends FrameLayout {
         // constructor.
         if (mIvIetIcon != null) {
             mIvIetIcon.setImageResource(resId);
-            setupMoreIcon(mIvIetIcon);
+            halveIconSize(mIvIetIcon);
         }
     }
 
@@ -198,13 +198,13 @@ public class GoatIconEditText extends FrameLayout {
             mEtIetInput.setHint(new SpannedString(ss));
             // setFilters replaces every existing filter, including any maxLength set in the
             // layout.
-            setLength(getLengthType(mEditType));
+            setLength(getMaxLength(mEditType));
             setupInputType(mEditType);
-            supportSetup(mEtIetInput);
+            setupIdNumberKeyListener(mEtIetInput);
         }
     }
 
-    private void supportSetup(AppCompatEditText editText) {
+    private void setupIdNumberKeyListener(AppCompatEditText editText) {
         if(mEditType == INPUT_TYPE_ID_NUMBER){
             NumberKeyListener numberKeyListener = new NumberKeyListener() {
                 @NotNull
@@ -246,8 +246,8 @@ public class GoatIconEditText extends FrameLayout {
     }
 
     private void setupInputType(int editType) {
-        // 1 equals InputType.TYPE_CLASS_TEXT. It is kept for edit type 0 or an unknown type.
-        int inputType = 1;
+        // The text class is kept for edit type 0 or an unknown type.
+        int inputType = InputType.TYPE_CLASS_TEXT;
         switch (editType) {
             case INPUT_TYPE_ID_NUMBER:
                 inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
@@ -276,7 +276,7 @@ public class GoatIconEditText extends FrameLayout {
             mIvIetMore.setVisibility(expand ? VISIBLE : GONE);
             mIvIetMore.setEnabled(expand);
             if (expand)
-                setupMoreIcon(mIvIetMore);
+                halveIconSize(mIvIetMore);
         }
     }
 
@@ -306,7 +306,7 @@ public class GoatIconEditText extends FrameLayout {
      * Shrinks the image view to half the drawable's intrinsic size, e.g. 48x48 becomes 24x24. The
      * view needs a drawable. An intrinsic size of -1 becomes 0 after integer division.
      */
-    private void setupMoreIcon(ImageView imageView) {
+    private void halveIconSize(ImageView imageView) {
         Drawable resource = imageView.getDrawable();
         int width = resource.getIntrinsicWidth();
         int height = resource.getIntrinsicHeight();
@@ -319,9 +319,9 @@ public class GoatIconEditText extends FrameLayout {
     /**
      * Maximum length per edit type: ID 18, phone 11, name and password 16, anything else 30.
      */
-    private int getLengthType(int lengthType) {
+    private int getMaxLength(int editType) {
         int maxLength;
-        switch (lengthType) {
+        switch (editType) {
             case INPUT_TYPE_ID_NUMBER:
                 maxLength = 18;
                 break;

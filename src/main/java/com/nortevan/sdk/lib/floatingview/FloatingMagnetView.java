@@ -566,28 +566,28 @@ public class FloatingMagnetView extends FrameLayout implements SensorEventListen
         }
     }
     /**
-     * getOrientation fills azimuth, pitch and roll in radians. zDegree is the roll, in -180..180.
+     * getOrientation fills azimuth, pitch and roll in radians. rollDegree is the roll, in -180..180.
      */
     public void getOritation() {
         SensorManager.getRotationMatrix(r, null, gravity, geomagnetic);
         SensorManager.getOrientation(r, values);
 
-        double pitchDegree = Math.toDegrees(values[0]);
-        double rollDegree = Math.toDegrees(values[1]);
-        double zDegree = Math.toDegrees(values[2]);
+        double azimuthDegree = Math.toDegrees(values[0]);
+        double pitchDegree = Math.toDegrees(values[1]);
+        double rollDegree = Math.toDegrees(values[2]);
         //初次计算时将当前角度赋值给初始角度
         if (startDegree==333) {
-            startDegree = zDegree;
+            startDegree = rollDegree;
             Log.i(TAG, "初始角度=" + startDegree);
         }
         long currentTime = System.currentTimeMillis();
         // Samples are evaluated at most once per 80 ms.
         if (currentTime - timeMillis >= 80) {//时间间隔超过80毫秒后开始计算角度变化值
             timeMillis = currentTime;
-            double dis = Math.abs(zDegree - startDegree);
+            double dis = Math.abs(rollDegree - startDegree);
             //先记录方向，然后判断是否达到临界值
             if (dis > Math.abs(endDegree)) {
-                endDegree = zDegree - startDegree;
+                endDegree = rollDegree - startDegree;
             }
             // Fires when the current deviation exceeds 70 and the largest reached 150. For
             // example, baseline 10 and roll -150 give a deviation of 160. State is then reset, the

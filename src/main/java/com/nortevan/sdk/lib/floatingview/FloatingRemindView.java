@@ -25,10 +25,10 @@ public class FloatingRemindView extends LinearLayout {
         preferences = context.getSharedPreferences("GOAT_FLOAT_VIEW", Context.MODE_PRIVATE);
         View.inflate(context, Resource.getLayout(context, "goat_floating_remind_view"), this);
         mFloatingView = FloatingView.get();
-        final CheckBox suspendRemindCb = (CheckBox) findViewById(Resource.getId(context, "cb_suspend_remindwindow"));
-        ImageView suspendRemindIv = (ImageView) findViewById(Resource.getId(context, "iv_suspend_remind"));
-        TextView btnSRemindCancel = (TextView) findViewById(Resource.getId(context, "btn_suspend_remind_cancel"));
-        TextView btnSRemindHide = (TextView) findViewById(Resource.getId(context, "btn_suspend_remind_hide"));
+        final CheckBox suspendRemindCb = findViewById(Resource.getId(context, "cb_suspend_remindwindow"));
+        ImageView suspendRemindIv = findViewById(Resource.getId(context, "iv_suspend_remind"));
+        TextView btnSRemindCancel = findViewById(Resource.getId(context, "btn_suspend_remind_cancel"));
+        TextView btnSRemindHide = findViewById(Resource.getId(context, "btn_suspend_remind_hide"));
 
         // The background must be an AnimationDrawable or the cast throws. Starting is posted so it
         // runs once the view is attached.

@@ -58,8 +58,8 @@ public class ShanYanSDKApi {
    * or empty value returns false.
    */
   public boolean enable(Context context) {
-    String goatAppId = MetaData.getInstance(context).getValue("SHANYAN_APP_ID");
-    if (TextUtils.isEmpty(goatAppId)) {
+    String shanYanAppId = MetaData.getInstance(context).getValue("SHANYAN_APP_ID");
+    if (TextUtils.isEmpty(shanYanAppId)) {
       Log.d(TAG, "SHANYAN_APP_ID未设置，不整合一键登录模块");
       return false;
     }

@@ -135,12 +135,12 @@ public class ConfigUtils {
     logoImageView.setBackgroundResource(Resource.getDrawable(activity, "goat_header_logo"));
 
     /* 自定义登录按钮控件配置 */
-    LinearLayout button = new LinearLayout(activity);
+    LinearLayout otherLoginLayout = new LinearLayout(activity);
     LinearLayout.LayoutParams lay = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     lay.setMargins(0, AbScreenUtils.dp2px(activity, 111), 0, 0);
-    button.setOrientation(LinearLayout.VERTICAL);
-    button.setGravity(Gravity.CENTER_HORIZONTAL);
-    button.setLayoutParams(lay);
+    otherLoginLayout.setOrientation(LinearLayout.VERTICAL);
+    otherLoginLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+    otherLoginLayout.setLayoutParams(lay);
 
     TextView loginTextView = new TextView(activity);
     loginTextView.setText(switchText);
@@ -169,7 +169,7 @@ public class ConfigUtils {
         activity.startActivity(intent);
       }
     });
-    button.addView(loginTextView);
+    otherLoginLayout.addView(loginTextView);
 
     // The alternative-login row exists only in login mode.
     if (!isBindPhone) {
@@ -221,7 +221,7 @@ public class ConfigUtils {
             }
 
             @Override
-            public void failure(int i) {
+            public void failure(int errCode) {
 
             }
           };
@@ -264,7 +264,7 @@ public class ConfigUtils {
         }
       });
 
-      button.addView(otherWayView);
+      otherLoginLayout.addView(otherWayView);
     }
 
     /* 自定义版本控件配置*/
@@ -281,7 +281,7 @@ public class ConfigUtils {
     versionTextView.setLayoutParams(layoutVersionParams);
 
     /* 授权页配置 */
-    ShanYanUIConfig uiConfig = new ShanYanUIConfig.Builder()
+    return new ShanYanUIConfig.Builder()
         // 弹框模式设置
         .setDialogTheme(true, AbScreenUtils.getScreenWidth(activity, true) - 60, dialogHeight, 0, 0, false)
         .setAuthBGImgPath(authBgDrawable)
@@ -308,7 +308,7 @@ public class ConfigUtils {
         .setLogBtnImgPath(logBtnDrawable)
         .setLogBtnWidth(203)
         .setLogBtnHeight(35)
-        .addCustomView(button, false, false, null)
+        .addCustomView(otherLoginLayout, false, false, null)
         // 协议区域设置
         .setCheckedImgPath(checkedDrawable)
         .setUncheckedImgPath(uncheckedDrawable)
@@ -330,7 +330,6 @@ public class ConfigUtils {
         .setBackPressedAvailable(false)       // 是否允许返回按钮
         .setTextSizeIsdp(true)                // 字体单位使用dp
         .build();
-    return uiConfig;
   }
 
   /**
