@@ -148,8 +148,7 @@ public abstract class BasicFgt extends Fragment implements View.OnClickListener 
 
     private FragmentManager getManager() {
         if (getActivity() != null) {
-            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-            return fragmentManager;
+            return getActivity().getSupportFragmentManager();
         }
         return null;
     }

@@ -120,9 +120,8 @@ public abstract class AuthFgt extends BasicFgt {
 
         mVerifiedCodeView.setOnGetCodeViewClick(this);
 
-        // The value names the mode being left: the default 2 (ACCOUNT) opens the phone and code
-        // form.
-        switchLoginMode(getActivity().getIntent().getIntExtra("switchLoginMode", 2));
+        // The value names the mode being left: the default ACCOUNT opens the phone and code form.
+        switchLoginMode(getActivity().getIntent().getIntExtra("switchLoginMode", UI_MODE_ACCOUNT));
 
         // Binding screens drop the visitor button and spread the remaining chain evenly.
         if (isBinding()) {
@@ -254,14 +253,14 @@ public abstract class AuthFgt extends BasicFgt {
         // makes the link click do nothing.
         Cfg cfg = ConfigStorage.getCfg();
 
-        View.OnClickListener onClickListener1 = new View.OnClickListener() {
+        View.OnClickListener toggleAgreeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCbAgreeScheme.setChecked(!mCbAgreeScheme.isChecked());
             }
         };
 
-        View.OnClickListener onClickListener2 = new View.OnClickListener() {
+        View.OnClickListener serviceListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (cfg != null && !TextUtils.isEmpty(cfg.getTeamOfServiceUrl())) {
@@ -271,7 +270,7 @@ public abstract class AuthFgt extends BasicFgt {
             }
         };
 
-        View.OnClickListener onClickListener3 = new View.OnClickListener() {
+        View.OnClickListener privacyListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (cfg != null && !TextUtils.isEmpty(cfg.getPrivacyAgreementUrl())) {
@@ -282,18 +281,18 @@ public abstract class AuthFgt extends BasicFgt {
         };
 
         // Covers the phrase plus one following character, and tapping it toggles the checkbox.
-        spannableString.setSpan(new RichTextClickable(getActivity(), onClickListener1).setTextColor(Resource.getColor(getActivity(), "hint_text_color_d0d0d0")),
+        spannableString.setSpan(new RichTextClickable(getActivity(), toggleAgreeListener).setTextColor(Resource.getColor(getActivity(), "hint_text_color_d0d0d0")),
                 hint.indexOf(readAndAgree), hint.indexOf(readAndAgree) + readAndAgree.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The outer spans reach one character past each side without underline, and the inner
         // spans underline only the word. Example: service at index 10 with length 4 gives an outer
         // span of 9 to 15 and an underline from 10 to 14.
-        spannableString.setSpan(new RichTextClickable(getActivity(), onClickListener2),
+        spannableString.setSpan(new RichTextClickable(getActivity(), serviceListener),
                 hint.indexOf(service) - 1, hint.indexOf(service) + service.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new RichTextClickable(getActivity(), onClickListener3),
+        spannableString.setSpan(new RichTextClickable(getActivity(), privacyListener),
                 hint.indexOf(privacy) - 1, hint.indexOf(privacy) + privacy.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new RichTextClickable(getActivity(), onClickListener2).setShowUnderline(true),
+        spannableString.setSpan(new RichTextClickable(getActivity(), serviceListener).setShowUnderline(true),
                 hint.indexOf(service), hint.indexOf(service) + service.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new RichTextClickable(getActivity(), onClickListener3).setShowUnderline(true),
+        spannableString.setSpan(new RichTextClickable(getActivity(), privacyListener).setShowUnderline(true),
                 hint.indexOf(privacy), hint.indexOf(privacy) + privacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }

@@ -34,10 +34,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginFgt extends AuthFgt {
-  private final String type = "goat";
+  private final String accountType = "goat";
   private GoatPopWindow goatPopWindow;
-  private RotateAnimation rotateAnimation;
-  private RotateAnimation rotateAnimation2;
+  private RotateAnimation openArrowAnimation;
+  private RotateAnimation closeArrowAnimation;
 
   protected GoatIDispatcherCallback<GoatUser> apiSuccessCallback;
 
@@ -48,7 +48,7 @@ public class LoginFgt extends AuthFgt {
 
   @Override
   public int title(int currentUiMode) {
-    if (currentUiMode == 1) {
+    if (currentUiMode == UI_MODE_PHONE) {
       findViewById(Resource.getId(getActivity(), "tv_goat_login"), TextView.class)
           .setText(Resource.getStringId(getActivity(), "goat_login_by_psw"));
       return Resource.getStringId(getActivity(), "goat_login_by_phone");
@@ -60,7 +60,7 @@ public class LoginFgt extends AuthFgt {
 
   @Override
   public int drawable(int currentUiMode) {
-    if (currentUiMode == 1) {
+    if (currentUiMode == UI_MODE_PHONE) {
       return Resource.getDrawable(getActivity(), "goat_login_goat");
     }
     return Resource.getDrawable(getActivity(), "goat_login_type_phone_number");
@@ -73,16 +73,11 @@ public class LoginFgt extends AuthFgt {
   public void initView() {
     super.initView();
     mIvIetMorePhone =
-        (ImageView)
-            ((GoatIconEditText)
-                    findViewById(Resource.getId(activity, "iet_phone_login"), GoatIconEditText.class))
-                .findViewById(Resource.getId(activity, "iv_iet_more"));
+        findViewById(Resource.getId(activity, "iet_phone_login"), GoatIconEditText.class)
+            .findViewById(Resource.getId(activity, "iv_iet_more"));
     mIvIetMoreAccount =
-        (ImageView)
-            ((GoatIconEditText)
-                    findViewById(
-                        Resource.getId(activity, "iet_account_login"), GoatIconEditText.class))
-                .findViewById(Resource.getId(activity, "iv_iet_more"));
+        findViewById(Resource.getId(activity, "iet_account_login"), GoatIconEditText.class)
+            .findViewById(Resource.getId(activity, "iv_iet_more"));
     mIvIetMorePhone.setOnClickListener(this);
     mIvIetMoreAccount.setOnClickListener(this);
     initRotateAnimation();
@@ -117,10 +112,10 @@ public class LoginFgt extends AuthFgt {
                     new UiActionCallback() {
                       @Override
                       public void action() {
-                        if (mCurrentUiMode == 2 || mCurrentUiMode == 1) {
-                          int type = mCurrentUiMode == 1 ? 3001 : 3002;
+                        if (mCurrentUiMode == UI_MODE_ACCOUNT || mCurrentUiMode == UI_MODE_PHONE) {
+                          int type = mCurrentUiMode == UI_MODE_PHONE ? 3001 : 3002;
                           GoatLoginAccount account = new GoatLoginAccount();
-                          if (mCurrentUiMode == 1) {
+                          if (mCurrentUiMode == UI_MODE_PHONE) {
                             account.setUsername(mIetPhone.getContent());
                           } else {
                             account.setUsername(mIetAccount.getContent());
@@ -138,8 +133,7 @@ public class LoginFgt extends AuthFgt {
 
           @Override
           public void onFailure(int code, String msg) {
-            boolean exist = AccessUserStorage.exist(getActivity());
-            if (!exist) {
+            if (!AccessUserStorage.exist(getActivity())) {
               PluginManager.getInstance()
                   .getCnPluginIDispatcher()
                   .trackEvent(getActivity(), "register_error");
@@ -148,8 +142,7 @@ public class LoginFgt extends AuthFgt {
 
           @Override
           public void onError(Exception e) {
-            boolean exist = AccessUserStorage.exist(getActivity());
-            if (!exist) {
+            if (!AccessUserStorage.exist(getActivity())) {
               PluginManager.getInstance()
                   .getCnPluginIDispatcher()
                   .trackEvent(getActivity(), "register_error");
@@ -158,8 +151,7 @@ public class LoginFgt extends AuthFgt {
         };
 
     // Fill in both the cached phone and the cached account
-    int cacheType = 3003;
-    refreshData(cacheType);
+    refreshData(3003);
   }
 
   private List<GoatLoginAccount> getGoatLoginPhoneList() {
@@ -209,14 +201,14 @@ public class LoginFgt extends AuthFgt {
 
   /** 初始化动画 */
   private void initRotateAnimation() {
-    rotateAnimation = new RotateAnimation(0, 180, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+    openArrowAnimation = new RotateAnimation(0, 180, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
     // 动画时长
-    rotateAnimation.setDuration(300);
+    openArrowAnimation.setDuration(300);
     // 动画结束后停止在结束位置
-    rotateAnimation.setFillAfter(true);
-    rotateAnimation2 = new RotateAnimation(180, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-    rotateAnimation2.setDuration(200);
-    rotateAnimation2.setFillAfter(true);
+    openArrowAnimation.setFillAfter(true);
+    closeArrowAnimation = new RotateAnimation(180, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+    closeArrowAnimation.setDuration(200);
+    closeArrowAnimation.setFillAfter(true);
   }
 
   @Override
@@ -229,7 +221,7 @@ public class LoginFgt extends AuthFgt {
         return;
       }
 
-      if (mCurrentUiMode == 1) {
+      if (mCurrentUiMode == UI_MODE_PHONE) {
         if (mIetPhone.emptyContent()) {
           toastMsg(Resource.getStringId(getActivity(), "goat_hint_empty_phone"));
           return;
@@ -270,7 +262,7 @@ public class LoginFgt extends AuthFgt {
         }
         GoatHttpApi.thirdLogin(
             getActivity(),
-            type,
+            accountType,
             cred.toString(),
             new GoatIDispatcherWithLoading<>(getActivity(), apiSuccessCallback));
       }
@@ -286,7 +278,7 @@ public class LoginFgt extends AuthFgt {
                 new WxApi.WxLoginSuccessCallback() {
                   @Override
                   public void authCode(String authCode) {
-                    mCurrentUiMode = 3;
+                    mCurrentUiMode = UI_MODE_WECHAT;
                     PluginManager.getInstance()
                         .getCnPluginIDispatcher()
                         .trackEvent(getActivity(), "wechat_setup_success");
@@ -312,7 +304,7 @@ public class LoginFgt extends AuthFgt {
                 getActivity(),
                 new LoginCallback() {
                   public void onLoginSuccess(String authToken, GoatUser user) {
-                    mCurrentUiMode = 4;
+                    mCurrentUiMode = UI_MODE_TAPTAP;
                     GoatIDispatcherManager.getInstance()
                         .onSuccess(apiSuccessCallback, authToken, user);
                   }
@@ -329,14 +321,14 @@ public class LoginFgt extends AuthFgt {
     } else if (id == Resource.getId(activity, "iv_iet_more")) {
       int cacheType;
       List<GoatLoginAccount> accounts;
-      if (mCurrentUiMode == 1) {
+      if (mCurrentUiMode == UI_MODE_PHONE) {
         accounts = getGoatLoginPhoneList();
         cacheType = 3001;
-        mIvIetMorePhone.startAnimation(rotateAnimation);
+        mIvIetMorePhone.startAnimation(openArrowAnimation);
       } else {
         accounts = getGoatLoginAccountList();
         cacheType = 3002;
-        mIvIetMoreAccount.startAnimation(rotateAnimation);
+        mIvIetMoreAccount.startAnimation(openArrowAnimation);
       }
       SelectUserItemAdapter selectUserItemAdapter =
           new SelectUserItemAdapter(
@@ -358,7 +350,7 @@ public class LoginFgt extends AuthFgt {
                 @Override
                 public void onItemClick(
                     AdapterView<?> parent, View view, int position, long id) {
-                  if (mCurrentUiMode == 1) {
+                  if (mCurrentUiMode == UI_MODE_PHONE) {
                     mIetPhone.setText(
                         ((GoatLoginAccount) selectUserItemAdapter.getItem(position)).getUsername());
                     mIetPhone.setSelection();
@@ -371,7 +363,7 @@ public class LoginFgt extends AuthFgt {
                   }
                 }
               });
-      if (mCurrentUiMode == 1) {
+      if (mCurrentUiMode == UI_MODE_PHONE) {
         goatPopWindow.showPopupWindow(
             findViewById(Resource.getId(activity, "iet_phone_login"), RelativeLayout.class));
       } else {
@@ -382,11 +374,11 @@ public class LoginFgt extends AuthFgt {
           new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-              if (rotateAnimation2 != null) {
-                if (mCurrentUiMode == 1) {
-                  mIvIetMorePhone.startAnimation(rotateAnimation2);
+              if (closeArrowAnimation != null) {
+                if (mCurrentUiMode == UI_MODE_PHONE) {
+                  mIvIetMorePhone.startAnimation(closeArrowAnimation);
                 } else {
-                  mIvIetMoreAccount.startAnimation(rotateAnimation2);
+                  mIvIetMoreAccount.startAnimation(closeArrowAnimation);
                 }
               }
             }

@@ -165,8 +165,8 @@ public class PayFgt extends BasicFgt implements GoatIDispatcherCallback<JsonObje
 							}
 
 							@Override
-							public void onFailure(String s, String s1) {
-								CallbackManager.getInstance().doPayResult(1, s1, new JsonObject(),
+							public void onFailure(String respCode, String message) {
+								CallbackManager.getInstance().doPayResult(1, message, new JsonObject(),
 										new UiActionCallback() {
 											@Override
 											public void action() {

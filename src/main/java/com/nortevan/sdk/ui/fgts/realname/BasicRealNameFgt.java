@@ -45,10 +45,10 @@ public abstract class BasicRealNameFgt extends BasicFgt {
 				GoatIconEditText.class);
 		mBtnVerified = findViewById(Resource.getId(getActivity(), "btn_confirm_verified"),
 				TextView.class);
-		ImageView mBackVerified = findViewById(Resource.getId(getActivity(), "btn_header_back"),
+		ImageView btnBack = findViewById(Resource.getId(getActivity(), "btn_header_back"),
 				ImageView.class);
 
-		setOnClickListener(mBtnVerified, mBackVerified);
+		setOnClickListener(mBtnVerified, btnBack);
 	}
 
 	/**

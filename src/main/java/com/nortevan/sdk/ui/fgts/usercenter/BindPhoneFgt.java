@@ -39,13 +39,13 @@ public class BindPhoneFgt extends AuthFgt {
     }
 
     @Override
-    public int drawable(int position) {
+    public int drawable(int uiMode) {
         return 0;
     }
 
 
     @Override
-    public int title(int position) {
+    public int title(int uiMode) {
         return Resource.getStringId(getActivity(), "goat_bind_by_phone");
     }
 

@@ -92,7 +92,7 @@ public class ChangePwdFgt extends BasicFgt {
                         }
 
                         @Override
-                        public void onFailure(int i, String msg) {
+                        public void onFailure(int code, String msg) {
                             PluginManager.getInstance().getCnPluginIDispatcher().trackEvent(getActivity(), "send_sms_error");
                         }
                     }
@@ -151,7 +151,7 @@ public class ChangePwdFgt extends BasicFgt {
                         }
 
                         @Override
-                        public void onFailure(int i, String msg) {
+                        public void onFailure(int code, String msg) {
                             onSuccess(msg, null);
                         }
                     });
@@ -164,7 +164,7 @@ public class ChangePwdFgt extends BasicFgt {
 
 
                 @Override
-                public void onFailure(int i, String msg) {
+                public void onFailure(int code, String msg) {
 
                 }
             }));

@@ -78,7 +78,7 @@ public class UserCenterFgt extends BasicFgt {
         //点击链接必须这样设置起作用
         mTvCenterScheme.setMovementMethod(LinkMovementMethod.getInstance());
         //点击高亮设置为透明色
-        mTvCenterScheme.setHighlightColor(0);
+        mTvCenterScheme.setHighlightColor(Color.TRANSPARENT);
 
         setOnClickListener(mBtnSwitchAccount, mBtnBindPhone, mBtnBindWechat, mBtnModifyPwd, mBtnRealname,
                 findViewById(Resource.getId(getActivity(), "btn_goat_center_customer_service"), ImageView.class));
@@ -141,21 +141,21 @@ public class UserCenterFgt extends BasicFgt {
                                     //实名认证提示
                                     TextView realnameTip = findViewById(Resource.getId(getActivity(),
                                             "tv_goat_realname_tip"), TextView.class);
-                                    String str;
+                                    String realnameTipText;
                                     switch (goatUserInfo.getAuthStatus()) {
                                         case 2:
-                                            str = "认证中";
+                                            realnameTipText = "认证中";
                                             realnameTip.setTextColor(textColor);
                                             break;
                                         case 3:
-                                            str = "请重新认证";
+                                            realnameTipText = "请重新认证";
                                             break;
                                         default:
-                                            str = "未实名";
+                                            realnameTipText = "未实名";
                                             break;
                                     }
                                     setVisibility(View.VISIBLE, realnameTip);
-                                    realnameTip.setText(str);
+                                    realnameTip.setText(realnameTipText);
                                 }
                             } catch (Exception e) {
                                 Toast.makeText(activity, "数据异常", Toast.LENGTH_SHORT).show();
