@@ -149,7 +149,7 @@ public class FloatingViewTest extends GoatTestBase {
         assertEquals("r9", ((GoatRole) shown.getArguments().getSerializable("GoatRole")).getGoatRoleId());
     }
 
-    /** Issue 11 tried as a new user would. */
+    /** A new user drags the ball down the left edge, creates a role, logs out and exits. */
     @Test
     public void newUserTour() throws Exception {
         advance(500);
